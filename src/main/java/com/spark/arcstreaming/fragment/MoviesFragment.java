@@ -1,0 +1,314 @@
+package com.spark.arcstreaming.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.spark.arcstreaming.Dashboard;
+import com.spark.arcstreaming.R;
+import com.spark.arcstreaming.adapter.GroupedMovieAdapter;
+import com.spark.arcstreaming.adapter.MovieAdapter;
+import com.spark.arcstreaming.data.ApiClient;
+import com.spark.arcstreaming.data.ApiUrls;
+import com.spark.arcstreaming.data.NetworkUtils;
+import com.spark.arcstreaming.data.UserPrefs;
+import com.spark.arcstreaming.db.MoviesDbHelper;
+import com.spark.arcstreaming.model.Movie;
+import com.spark.arcstreaming.model.MovieGroup;
+import com.spark.arcstreaming.model.MovieGroupsResponse;
+import com.spark.arcstreaming.model.MoviesResponse;
+import com.spark.arcstreaming.model.Section;
+import com.spark.arcstreaming.model.User;
+import com.spark.arcstreaming.model.WatchTimelineEntry;
+
+import i.a.a.v.l_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows the grouped movie catalog. Once loaded, index 0 may hold the "Watch from where you left"
+ * group and index 1 the "Your Rented Movies" group, and the insert and remove calls below rely on
+ * those positions.
+ */
+public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
+        MovieAdapter.OnMovieClickListener, ApiClient.ApiCallback {
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView moviesList;
+    private Gson gson;
+    private ApiClient requestManager;
+    private GroupedMovieAdapter adapter;
+    private MovieGroupsResponse catalog;
+    private User rentalInfo;
+
+    private ArrayList<MovieGroup> sections = new ArrayList<>();
+    private UserPrefs movieCache;
+    private MoviesDbHelper historyStore;
+    private ArrayList<WatchTimelineEntry> watchHistory = new ArrayList<>();
+
+    private l_2 pendingRequest;
+
+    /**
+     * Each part is null-checked because requestManager is assigned only in onCreateView and
+     * pendingRequest only once loadMovies has run.
+     */
+    private void cancelRequests() {
+        if (pendingRequest != null) {
+            pendingRequest.c();
+        }
+
+        if (requestManager != null) {
+            // Every request this screen issues with this tag is cancelled together.
+            requestManager.cancelAll("MOVIES_TAG");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.movies_layout, container, false);
+
+        Dashboard activity = (Dashboard) n();
+        activity.U().w("Movies");
+
+        requestManager = new ApiClient(y());
+        historyStore = new MoviesDbHelper(y());
+
+        gson = new Gson();
+
+        movieCache = new UserPrefs(y());
+
+        moviesList = root.findViewById(R.id.movies_list);
+        swipeRefreshLayout = root.findViewById(R.id.movie_swipe);
+        swipeRefreshLayout.setOnRefreshListener(this);
+
+        moviesList.setHasFixedSize(true);
+        moviesList.setItemViewCacheSize(20);
+        moviesList.setDrawingCacheEnabled(true);
+
+        loadMovies();
+
+        return root;
+    }
+
+    /**
+     * Rebuilds sections from the catalog groups in HashMap key order, so group order is not stable
+     * between loads. When groups is null, sections stays empty and the current adapter is kept.
+     */
+    private void showCatalog() {
+        if (catalog == null) {
+            return;
+        }
+
+        HashMap<String, List<Section>> moviesMap = catalog.getGroups();
+        sections.clear();
+        if (moviesMap != null) {
+            for (String key : moviesMap.keySet()) {
+                MovieGroup section = new MovieGroup(key, (ArrayList<Section>) moviesMap.get(key));
+                sections.add(section);
+            }
+
+            adapter = new GroupedMovieAdapter(y(), sections);
+            moviesList.setAdapter(adapter);
+            moviesList.setLayoutManager(new LinearLayoutManager(y()));
+        } else {
+            Toast.makeText(y(), T(R.string.went_wrong), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Inserts the rented group at index 1. If that group is already there, nothing happens unless
+     * refresh is true. With refresh, index 1 is removed first, so null, empty or
+     * unparseable-to-empty JSON leaves it out.
+     */
+    private void addRentedMovies(String rentedMovies, boolean refresh) {
+        if (rentedMovies != null) {
+
+            if (!sections.get(1).getName().equals("Your Rented Movies") || refresh) {
+
+                if (refresh) {
+                    sections.remove(1);
+                }
+
+                Type type = new TypeToken<ArrayList<MoviesResponse>>() {
+                }.getType();
+                ArrayList<MoviesResponse> myMovies = requestManager.getGson().fromJson(rentedMovies, type);
+                if (myMovies != null && myMovies.size() > 0) {
+
+                    // The parsed list is cached so K0 can rebuild the group from the cached value
+                    // without a new request.
+                    movieCache.saveRentedMovies(myMovies);
+
+                    ArrayList<Section> rentedMoviesList = new ArrayList<>();
+
+
+                    for (MoviesResponse movie : myMovies) {
+                        // Each rented response becomes one untitled section.
+                        Section section = new Section(null, movie.getMovies());
+                        rentedMoviesList.add(section);
+                    }
+
+                    MovieGroup section = new MovieGroup("Your Rented Movies", rentedMoviesList);
+                    sections.add(1, section);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the groups and the cached rented list before fetching, so a refresh never shows
+     * rented movies from an earlier load. The result arrives in onSuccess under "MOVIES_TAG".
+     */
+    private void loadMovies() {
+
+        sections.clear();
+        movieCache.saveRentedMovies(null);
+
+        swipeRefreshLayout.setRefreshing(true);
+        pendingRequest = requestManager.createStringRequest(ApiUrls.groupedMovies, "MOVIES_TAG");
+        requestManager.setListener(this);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+
+        // Skipped until the catalog has produced groups, because both add methods index into
+        // sections.
+        if (sections.size() > 0) {
+            String rentedMovies = movieCache.getRentedMovies();
+            addRentedMovies(rentedMovies, true);
+            addWatchHistory(true);
+        }
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        if (requestManager != null) {
+            requestManager.stop();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadMovies();
+    }
+
+    /**
+     * "MOVIES_TAG" drives the chain: show the catalog, then request rented movies only when a user
+     * is stored, then add watch history. The rented-movie tag string must match the one used in
+     * createJsonRequest.
+     */
+    @Override
+    public void onSuccess(String tag, String uniqueId, String success) throws i.a.a.a {
+        switch (tag) {
+            case "MOVIES_TAG":
+
+                swipeRefreshLayout.setRefreshing(false);
+
+                if (success != null) {
+                    catalog = gson.fromJson(success, MovieGroupsResponse.class);
+                    showCatalog();
+                }
+
+                rentalInfo = movieCache.getUser();
+                if (rentalInfo != null) {
+                    // Its result comes back here under "GET_RENTED_MOVIE__TAG".
+                    requestManager.createJsonRequest(ApiUrls.userMovies, "GET_RENTED_MOVIE__TAG", null, NetworkUtils.getHeaders(y()));
+                }
+
+                addWatchHistory(false);
+
+                break;
+
+            case "GET_RENTED_MOVIE__TAG":
+                addRentedMovies(success, false);
+                break;
+        }
+
+    }
+
+    /**
+     * Handles failures for every tag the same way, including the rented-movie request.
+     */
+    @Override
+    public void onError(String tag, String uniqueId, String error) {
+        swipeRefreshLayout.setRefreshing(false);
+        Toast.makeText(y(), R.string.went_wrong, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Builds the resume group from stored timelines. Each Movie is updated in place with its saved
+     * position, window index and total. Entries with an unknown position or total are left out.
+     */
+    private void addWatchHistory(boolean refresh) {
+        watchHistory = historyStore.getWatchTimelines();
+        ArrayList<Section> moviesTimeline = new ArrayList<>();
+        for (WatchTimelineEntry timeline : watchHistory) {
+            Movie movie = timeline.getMovie();
+            movie.setPosition(timeline.getPosition());
+            movie.setWindowIndex(timeline.getWindowIndex());
+            movie.setTotal(timeline.getTotal());
+            Section section = new Section(null, movie);
+            if (timeline.getPosition() > 0 && timeline.getTotal() > 0) {
+                // Example: total 3,600,000 and position 3,400,000 give 200,000, which is under
+                // 300,000, so the entry is dropped.
+                long diff = timeline.getTotal() - timeline.getPosition();
+                // only entries with at least five minutes left
+                if (diff >= 300000) {
+                    moviesTimeline.add(section);
+                }
+            }
+        }
+
+        if (moviesTimeline.size() > 0) {
+            // The group is inserted only when index 0 does not already hold it. An existing resume
+            // group is never rebuilt here.
+            if (!sections.get(0).getName().equals("Watch from where you left")) {
+                if (refresh) {
+                    sections.remove(0);
+                }
+                MovieGroup section = new MovieGroup("Watch from where you left", moviesTimeline);
+                sections.add(0, section);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onMovieClick(Section section) {
+
+    }
+
+    @Override
+    public void t0() {
+        // Cancels before super so no callback reaches this fragment after it is torn down.
+        cancelRequests();
+        super.t0();
+    }
+
+    @Override
+    public void w0() {
+        cancelRequests();
+        super.w0();
+    }
+}
