@@ -47,14 +47,14 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
     private Menu menu;
 
     private void registerFcmToken() {
-        FirebaseInstanceId.b().c().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                if (!task.q()) {
-                    task.l();
+                if (!task.isSuccessful()) {
+                    task.getException();
                     return;
                 }
-                String token = task.m().a();
+                String token = task.getResult().getToken();
                 user = userStore.getUser();
                 if (user == null) {
                     return;
@@ -63,8 +63,8 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
                 try {
                     JSONObject object = new JSONObject();
                     object.put("token", token);
-                    apiClient.postRequest(ApiUrls.registerFcmToken, "REGISTER_TOKEN_TAG", object, NetworkUtils.getHeaders(getApplicationContext()));
-                    apiClient.setCallback(new ApiClient.ApiCallback() {
+                    apiClient.createJsonRequest(ApiUrls.registerFcmToken, "REGISTER_TOKEN_TAG", object, NetworkUtils.getHeaders(getApplicationContext()));
+                    apiClient.setListener(new ApiClient.ApiCallback() {
                         @Override
                         public void onError(String tag, String path, String errorMessage) {
 
@@ -83,9 +83,9 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction m = I().i();
-        m.p(R.id.main_frame, fragment);
-        m.h();
+        FragmentTransaction m = getSupportFragmentManager().beginTransaction();
+        m.replace(R.id.main_frame, fragment);
+        m.commit();
     }
 
     @Override

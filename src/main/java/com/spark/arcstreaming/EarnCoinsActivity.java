@@ -77,9 +77,9 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
         BillingClient.Builder billingBuilder = BillingClient.newBuilder(this);
 
         billingBuilder.setListener(this);
-        billingBuilder.b();
+        billingBuilder.enablePendingPurchases();
 
-        billingClient = billingBuilder.a();
+        billingClient = billingBuilder.build();
 
         queryPurchases();
 
@@ -90,8 +90,8 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
         try {
             JSONObject object = new JSONObject();
             object.put("coins", coins);
-            apiClient.postRequest(ApiUrls.addCoins, "ADD_COINS_TAG", object, NetworkUtils.getHeaders(this));
-            apiClient.setCallback(this);
+            apiClient.createJsonRequest(ApiUrls.addCoins, "ADD_COINS_TAG", object, NetworkUtils.getHeaders(this));
+            apiClient.setListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,9 +104,9 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                if(billingResult.a() == BillingClient.BillingResponseCode.OK) {
-                    Purchase.PurchasesResult queryPurchase = billingClient.d(BillingClient.SkuType.INAPP);
-                    List<Purchase> purchaseItems = queryPurchase.a();
+                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    Purchase.PurchasesResult queryPurchase = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+                    List<Purchase> purchaseItems = queryPurchase.getPurchasesList();
 
                     for (Purchase purchase: purchaseItems) {
                         consumePurchase(purchase);
@@ -136,15 +136,15 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
                 showRewardedAd();
             }
         };
-        rewardedAd.loadAd(new AdRequest.Builder().d(), rewardedAdCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedAdCallback);
     }
 
     private void showPurchaseItems(List<SkuDetails> skuDetailList) {
         ArrayList<PurchaseOffer> purchaseItems = new ArrayList<>();
 
         for (SkuDetails skuDetail : skuDetailList) {
-            PurchaseOffer offer = new PurchaseOffer(skuDetail.d(), skuDetail.e(),
-                    skuDetail.b(), skuDetail.a(), skuDetail.c(), null, skuDetail);
+            PurchaseOffer offer = new PurchaseOffer(skuDetail.getIconUrl(), skuDetail.getTitle(),
+                    skuDetail.getPrice(), skuDetail.getDescription(), skuDetail.getSku(), null, skuDetail);
             purchaseItems.add(offer);
         }
 
@@ -171,14 +171,14 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
         skuList.add("silver_pack");
         skuList.add("gold_pack");
         skuList.add("platinum_pack");
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
 
-        billingClient.querySkuDetailsAsync(params.a(), new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList == null) return;
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     showPurchaseItems(skuDetailsList);
                 }
             }
@@ -186,13 +186,13 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void consumePurchase(Purchase purchase) {
-        ConsumeParams.Builder consumeParams = ConsumeParams.b();
-        consumeParams.b(purchase.b());
-        ConsumeParams params = consumeParams.a();
+        ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+        consumeParams.setPurchaseToken(purchase.getPurchaseToken());
+        ConsumeParams params = consumeParams.build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                billingResult.a();
+                billingResult.getResponseCode();
             }
         };
         billingClient.consumeAsync(params, listener);
@@ -212,11 +212,11 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void showRewardedAd() {
-        if (rewardedAd.a()) {
+        if (rewardedAd.isLoaded()) {
             RewardedAdCallback rewardedAdListener = new RewardedAdCallback() {
 
                 @Override
-                public void a() {
+                public void onRewardedAdClosed() {
                     watchAdButton.setEnabled(true);
                 }
 
@@ -271,7 +271,7 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
-        if(purchases != null && billingResult.a() == BillingClient.BillingResponseCode.OK) {
+        if(purchases != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (Purchase purchase : purchases) {
                 consumePurchase(purchase);
                 String coinValue = selectedItem.getDescription().split("\n")[0];
@@ -282,9 +282,9 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
                 saveCoins(coins);
                 Toast.makeText(getApplicationContext(), "Pack Added successfully", Toast.LENGTH_LONG).show();
             }
-        } else if (billingResult.a() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             Toast.makeText(getApplicationContext(), "Purchase Cancelled", Toast.LENGTH_LONG).show();
-        } else if (billingResult.a() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED && purchases != null) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED && purchases != null) {
             for (Purchase purchase : purchases) {
                 consumePurchase(purchase);
             }
@@ -294,9 +294,9 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onPurchase(PurchaseOffer offer) {
         selectedItem = offer;
-        BillingFlowParams.Builder billingFlowParams = BillingFlowParams.e();
+        BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder();
         billingFlowParams.setSkuDetails(offer.getProductDetails());
-        BillingFlowParams params = billingFlowParams.a();
+        BillingFlowParams params = billingFlowParams.build();
         billingClient.launchBillingFlow(this, params);
     }
 }

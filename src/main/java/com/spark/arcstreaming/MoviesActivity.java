@@ -60,8 +60,8 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
         apiClient = new ApiClient(getApplicationContext());
 
         setSupportActionBar(toolbar);
-        U().s(true);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         genre = (Genre) getIntent().getSerializableExtra("genre");
 
@@ -77,7 +77,7 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
         movieAdapter.setListener(this);
         moviesList.setAdapter(movieAdapter);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        if (NetworkUtils.isLargeScreen(this)) {
+        if (NetworkUtils.isTablet(this)) {
             gridLayoutManager = new GridLayoutManager(this, 5);
         }
 
@@ -88,7 +88,7 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
             @Override
             public int getSpanSize(int i) {
                 // view type 1 spans three columns, everything else one
-                switch (movieAdapter.g(i)) {
+                switch (movieAdapter.getItemViewType(i)) {
                     case 1:
                         return 3;
                     default:
@@ -103,8 +103,8 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
         moviesList.setVisibility(View.GONE);
         notFoundView.setVisibility(View.GONE);
         String path = String.format("%s/%s", ApiUrls.moviesByGenre, genre.getId());
-        apiClient.getRequest(path, "MOVIE_BY_GENRE_TAG");
-        apiClient.setCallback(this);
+        apiClient.createStringRequest(path, "MOVIE_BY_GENRE_TAG");
+        apiClient.setListener(this);
     }
 
     private ArrayList<Object> toObjectList(ArrayList<Section> sections) {
@@ -131,7 +131,7 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
         }
 
         if (movieAdapter != null) {
-            movieAdapter.j();
+            movieAdapter.notifyDataSetChanged();
         }
     }
 
@@ -141,7 +141,7 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
                 pendingAds.add(unifiedNativeAd);
-                if (!nativeAdLoader.a()) {
+                if (!nativeAdLoader.isLoading()) {
                     insertNativeAds();
                 }
             }
@@ -152,8 +152,8 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
             }
         };
         builder.withAdListener(adListener);
-        nativeAdLoader = builder.a();
-        nativeAdLoader.loadAds(new AdRequest.Builder().d(), 3);
+        nativeAdLoader = builder.build();
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), 3);
     }
 
     public void filterMovies(String newText) {
@@ -173,17 +173,17 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
 
         if (movieAdapter != null) {
             insertNativeAds();
-            movieAdapter.j();
+            movieAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public boolean r(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean m(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (movieAdapter != null) {
             filterMovies(newText);
         }
@@ -191,7 +191,7 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         super.onBackPressed();
         return true;
     }

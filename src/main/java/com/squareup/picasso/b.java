@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-class b extends y {
+class b extends RequestHandler {
   // length of "file:///android_asset/"
   private static final int ASSET_PREFIX_LENGTH = 22;
 
@@ -18,20 +18,20 @@ class b extends y {
     this.context = context;
   }
 
-  static String j(w data) {
-    return data.d.toString().substring(ASSET_PREFIX_LENGTH);
+  static String j(Request data) {
+    return data.uri.toString().substring(ASSET_PREFIX_LENGTH);
   }
 
   @Override
-  public boolean c(w data) {
-    Uri uri = data.d;
+  public boolean canHandleRequest(Request data) {
+    Uri uri = data.uri;
     return "file".equals(uri.getScheme())
         && !uri.getPathSegments().isEmpty()
         && "android_asset".equals(uri.getPathSegments().get(0));
   }
 
   @Override
-  public y.a f(w data, int networkPolicy) throws IOException {
+  public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
     // The asset manager is fetched lazily on the first load.
     if (assetManager == null) {
       synchronized (lock) {
@@ -40,7 +40,7 @@ class b extends y {
         }
       }
     }
-    n.s source = n.l_2.k(assetManager.open(j(data)));
-    return new y.a(source, t.e.DISK);
+    okio.Source source = okio.Okio.source(assetManager.open(j(data)));
+    return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
   }
 }

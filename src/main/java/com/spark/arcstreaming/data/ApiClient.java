@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import i.a.a.e;
-import i.a.a.n_2;
-import i.a.a.o_2;
-import i.a.a.t;
-import i.a.a.u;
-import i.a.a.v.l_2;
-import i.a.a.v.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 public class ApiClient {
 
-    private n_2 requestQueue;
+    private RequestQueue requestQueue;
     private ApiCallback listener;
     private Gson gson;
     /**
@@ -29,22 +30,22 @@ public class ApiClient {
     public int timeoutMs = 180000;
 
     public ApiClient(Context context){
-        this.requestQueue = m_2.a(context);
+        this.requestQueue = Volley.newRequestQueue(context);
         this.gson = new Gson();
     }
 
-    private void applyRetryPolicy(l_2 request) {
-        request.m0(new e(timeoutMs, 1,
+    private void applyRetryPolicy(StringRequest request) {
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1,
                 1f));
     }
 
     public void cancelRequests(String tag) {
-        requestQueue.c(tag);
+        requestQueue.cancelAll(tag);
     }
 
     public void cancelPendingRequests() {
         if (requestQueue != null) {
-            requestQueue.c(this);
+            requestQueue.cancelAll(this);
         }
     }
 
@@ -56,26 +57,26 @@ public class ApiClient {
      * Queues the request at once and returns it; the result goes to whichever listener is set when
      * it arrives, with tag and url identifying the call.
      */
-    public l_2 createStringRequest(final String url, final String tag) {
+    public StringRequest createStringRequest(final String url, final String tag) {
         // method 0 = GET
-        l_2 request = new l_2(0, url,
-                new o_2.b<String>() {
+        StringRequest request = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String object) {
-                        // With no listener set the response is dropped; an i.a.a.a thrown by
+                    public void onResponse(String object) {
+                        // With no listener set the response is dropped; an AuthFailureError thrown by
                         // onSuccess is printed, not passed to onError.
                         if (listener != null) {
                             try {
                                 listener.onSuccess(tag, url, object);
-                            } catch (i.a.a.a e) {
+                            } catch (AuthFailureError e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                 },
-                new o_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (listener != null)
                             listener.onError(tag, url, error.getMessage());
 
@@ -84,43 +85,43 @@ public class ApiClient {
 
         {
             @Override
-            protected t h0(t error) {
-                // If error.a.a holds bytes, they are decoded with the platform default charset
-                // into the message of a new t; otherwise the error passes through unchanged.
-                if (error.a != null && error.a.a  != null) {
-                    String errorString = new String(error.a.a );
-                    return new t(errorString);
+            protected VolleyError parseNetworkError(VolleyError error) {
+                // If error.networkResponse.data holds bytes, they are decoded with the platform default charset
+                // into the message of a new VolleyError; otherwise the error passes through unchanged.
+                if (error.networkResponse != null && error.networkResponse.data  != null) {
+                    String errorString = new String(error.networkResponse.data );
+                    return new VolleyError(errorString);
 
                 }
                 return error;
             }
         };
 
-        request.o0(tag);
+        request.setTag(tag);
         applyRetryPolicy(request);
-        requestQueue.a(request);
+        requestQueue.add(request);
         return request;
     }
 
-    public l_2 createJsonRequest(final String url, final String tag, final JSONObject body, final Map<String, String> headers) {
+    public StringRequest createJsonRequest(final String url, final String tag, final JSONObject body, final Map<String, String> headers) {
 
         // method 1 = POST
-        l_2 request = new l_2(1,
-                url, new o_2.b<String>() {
+        StringRequest request = new StringRequest(1,
+                url, new Response.Listener<String>() {
             @Override
-            public void a(String object) {
+            public void onResponse(String object) {
                 if (listener != null) {
                     try {
                         listener.onSuccess(tag, url, object);
-                    } catch (i.a.a.a e) {
+                    } catch (AuthFailureError e) {
                         e.printStackTrace();
                     }
 
                 }
             }
-        }, new o_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null)
                     listener.onError(tag, url, error.getMessage());
             }
@@ -128,42 +129,42 @@ public class ApiClient {
 
         {
             @Override
-            public Map<String, String> v() throws i.a.a.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Supplied headers replace the defaults entirely rather than adding to them.
                 if (headers != null) return headers;
-                return super.v();
+                return super.getHeaders();
             }
             @Override
-            public String q() {
+            public String getBodyContentType() {
                 // Declares UTF-8 to match the encoding used for the body bytes.
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            protected t  h0(t error) {
-                if (error.a != null && error.a.a != null) {
-                    String errorString = new String(error.a.a);
-                    return new t(errorString);
+            protected VolleyError parseNetworkError(VolleyError error) {
+                if (error.networkResponse != null && error.networkResponse.data != null) {
+                    String errorString = new String(error.networkResponse.data);
+                    return new VolleyError(errorString);
                 }
                 return error;
             }
             @Override
-            public byte[] p() throws i.a.a.a {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     // A null body sends no bytes; every Java platform must support UTF-8, so the
                     // catch is not expected to run.
                     return body == null ? null : body.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    u.f("Unsupported Encoding while trying to get the bytes of %s using %s",
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
                             body, "utf-8");
                     return null;
                 }
             }
         };
 
-        request.o0(tag);
+        request.setTag(tag);
         applyRetryPolicy(request);
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
         return request;
     }
 
@@ -172,7 +173,7 @@ public class ApiClient {
     }
 
     public interface ApiCallback {
-        void onSuccess(String tag, String apiUrl, String data) throws i.a.a.a;
+        void onSuccess(String tag, String apiUrl, String data) throws AuthFailureError;
         void onError(String tag, String apiUrl, String error);
     }
 

@@ -2,10 +2,11 @@ package com.spark.arcstreaming.data;
 
 /**
  * Each endpoint is API_URL plus a path, built once when the class loads; API_URL ends in a slash,
- * so paths must not start with one, e.g. API_URL followed by "login".
+ * so paths must not start with one, e.g. API_URL followed by "login". The system property api.url
+ * points it at another server, such as the one in stubs/.
  */
 public abstract class ApiUrls {
-    public static final String API_URL="https://app-backend.example/public/api/";
+    public static final String API_URL=System.getProperty("api.url", "https://app-backend.example/public/api/");
 
     public static final String groupedMovies=String.format("%s%s", API_URL, "grouped_movies");
     public static final String genres=String.format("%s%s", API_URL, "genres");

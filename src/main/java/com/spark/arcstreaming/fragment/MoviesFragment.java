@@ -30,7 +30,8 @@ import com.spark.arcstreaming.model.Section;
 import com.spark.arcstreaming.model.User;
 import com.spark.arcstreaming.model.WatchTimelineEntry;
 
-import i.a.a.v.l_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private MoviesDbHelper historyStore;
     private ArrayList<WatchTimelineEntry> watchHistory = new ArrayList<>();
 
-    private l_2 pendingRequest;
+    private StringRequest pendingRequest;
 
     /**
      * Each part is null-checked because requestManager is assigned only in onCreateView and
@@ -66,12 +67,12 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
      */
     private void cancelRequests() {
         if (pendingRequest != null) {
-            pendingRequest.c();
+            pendingRequest.cancel();
         }
 
         if (requestManager != null) {
             // Every request this screen issues with this tag is cancelled together.
-            requestManager.cancelAll("MOVIES_TAG");
+            requestManager.cancelRequests("MOVIES_TAG");
         }
     }
 
@@ -81,15 +82,15 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         View root = inflater.inflate(R.layout.movies_layout, container, false);
 
-        Dashboard activity = (Dashboard) n();
-        activity.U().w("Movies");
+        Dashboard activity = (Dashboard) getActivity();
+        activity.getSupportActionBar().setTitle("Movies");
 
-        requestManager = new ApiClient(y());
-        historyStore = new MoviesDbHelper(y());
+        requestManager = new ApiClient(getContext());
+        historyStore = new MoviesDbHelper(getContext());
 
         gson = new Gson();
 
-        movieCache = new UserPrefs(y());
+        movieCache = new UserPrefs(getContext());
 
         moviesList = root.findViewById(R.id.movies_list);
         swipeRefreshLayout = root.findViewById(R.id.movie_swipe);
@@ -121,11 +122,11 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 sections.add(section);
             }
 
-            adapter = new GroupedMovieAdapter(y(), sections);
+            adapter = new GroupedMovieAdapter(getContext(), sections);
             moviesList.setAdapter(adapter);
-            moviesList.setLayoutManager(new LinearLayoutManager(y()));
+            moviesList.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
-            Toast.makeText(y(), T(R.string.went_wrong), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -148,7 +149,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 ArrayList<MoviesResponse> myMovies = requestManager.getGson().fromJson(rentedMovies, type);
                 if (myMovies != null && myMovies.size() > 0) {
 
-                    // The parsed list is cached so K0 can rebuild the group from the cached value
+                    // The parsed list is cached so onResume can rebuild the group from the cached value
                     // without a new request.
                     movieCache.saveRentedMovies(myMovies);
 
@@ -186,8 +187,8 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
         // Skipped until the catalog has produced groups, because both add methods index into
         // sections.
@@ -199,10 +200,10 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStop() {
+        super.onStop();
         if (requestManager != null) {
-            requestManager.stop();
+            requestManager.cancelPendingRequests();
         }
     }
 
@@ -217,7 +218,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * createJsonRequest.
      */
     @Override
-    public void onSuccess(String tag, String uniqueId, String success) throws i.a.a.a {
+    public void onSuccess(String tag, String uniqueId, String success) throws AuthFailureError {
         switch (tag) {
             case "MOVIES_TAG":
 
@@ -231,7 +232,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 rentalInfo = movieCache.getUser();
                 if (rentalInfo != null) {
                     // Its result comes back here under "GET_RENTED_MOVIE__TAG".
-                    requestManager.createJsonRequest(ApiUrls.userMovies, "GET_RENTED_MOVIE__TAG", null, NetworkUtils.getHeaders(y()));
+                    requestManager.createJsonRequest(ApiUrls.userMovies, "GET_RENTED_MOVIE__TAG", null, NetworkUtils.getHeaders(getContext()));
                 }
 
                 addWatchHistory(false);
@@ -251,7 +252,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onError(String tag, String uniqueId, String error) {
         swipeRefreshLayout.setRefreshing(false);
-        Toast.makeText(y(), R.string.went_wrong, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.went_wrong, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -300,15 +301,15 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
         // Cancels before super so no callback reaches this fragment after it is torn down.
         cancelRequests();
-        super.t0();
+        super.onDestroy();
     }
 
     @Override
-    public void w0() {
+    public void onDestroyView() {
         cancelRequests();
-        super.w0();
+        super.onDestroyView();
     }
 }

@@ -11,7 +11,7 @@ import com.spark.arcstreaming.Dashboard;
 import com.spark.arcstreaming.R;
 
 /**
- * Inflates the trending layout and sets the title "Trending". The cast requires n() to return a
+ * Inflates the trending layout and sets the title "Trending". The cast requires getActivity() to return a
  * Dashboard.
  */
 public class TrendingFragment extends Fragment {
@@ -22,8 +22,8 @@ public class TrendingFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.trending_layout, container, false);
 
-        Dashboard activity = (Dashboard) n();
-        activity.U().w("Trending");
+        Dashboard activity = (Dashboard) getActivity();
+        activity.getSupportActionBar().setTitle("Trending");
 
         return root;
     }

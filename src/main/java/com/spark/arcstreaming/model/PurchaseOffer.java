@@ -1,6 +1,6 @@
 package com.spark.arcstreaming.model;
 
-import com.android.billingclient.api.j_2;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Keeps one offer's id, display text and product details object together for a purchase row.
@@ -9,10 +9,10 @@ public class PurchaseOffer {
     private String title;
     private String offerId;
     private String description;
-    private j_2 productDetails;
+    private SkuDetails productDetails;
 
     public PurchaseOffer(String iconUrl, String offerId, String title, String description,
-                         String price, String currency, j_2 productDetails) {
+                         String price, String currency, SkuDetails productDetails) {
         this.offerId = offerId;
         this.title = title;
         this.description = description;
@@ -23,7 +23,7 @@ public class PurchaseOffer {
         return description;
     }
 
-    public j_2 getProductDetails() {
+    public SkuDetails getProductDetails() {
         return productDetails;
     }
 

@@ -13,23 +13,23 @@ import com.spark.arcstreaming.R;
 
 public class FirebaseMService extends FirebaseMessagingService {
     @Override
-    public void h() {
-        super.h();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     /**
-     * Builds a notification from message.f() and shows it; the fixed id 0 makes each new message
+     * Builds a notification from message.getNotification() and shows it; the fixed id 0 makes each new message
      * replace the previous notification.
      */
     @Override
-    public void i(RemoteMessage message) {
-        super.i(message);
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "channel_id")
-                        .setContentTitle(message.f().b())
-                        .setContentText(message.f().a())
+                        .setContentTitle(message.getNotification().getTitle())
+                        .setContentText(message.getNotification().getBody())
                         .setPriority(0)
-                        .setStyle(new NotificationCompat.c())
+                        .setStyle(new NotificationCompat.BigTextStyle())
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setAutoCancel(true);
@@ -46,17 +46,17 @@ public class FirebaseMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void j(String s) {
-        super.j(s);
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
     }
 
     @Override
-    public void k(String token) {
-        super.k(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     @Override
-    public void l(String s, Exception e) {
-        super.l(s, e);
+    public void onSendError(String s, Exception e) {
+        super.onSendError(s, e);
     }
 }

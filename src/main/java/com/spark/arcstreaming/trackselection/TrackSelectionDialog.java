@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.C;
@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.spark.arcstreaming.R;
@@ -52,7 +53,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         trackViews = new SparseArray<>();
         trackTypes = new ArrayList<>();
 
-        C1(true);
+        setRetainInstance(true);
     }
 
     /**
@@ -75,7 +76,7 @@ public final class TrackSelectionDialog extends DialogFragment {
             DefaultTrackSelector trackSelector,
             DialogInterface.OnDismissListener onDismissListener) {
 
-        MappedTrackInfo mappedTrackInfo = i.b.b.b.n1.e.e(trackSelector.getCurrentMappedTrackInfo());
+        MappedTrackInfo mappedTrackInfo = Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
         TrackSelectionDialog dialog = new TrackSelectionDialog();
         DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
 
@@ -90,7 +91,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                     // changes made while it is open are overwritten on OK.
                     DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
                     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
-                        builder.c(i);
+                        builder.clearSelectionOverrides(i);
                         builder.setRendererDisabled(i, dialog.isRendererDisabled(i));
                         List<DefaultTrackSelector.SelectionOverride> overrides =
                                 dialog.getTrackOverrides(i);
@@ -138,7 +139,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         this.dismissListener = onDismissListener;
         for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isTrackAvailable(mappedTrackInfo, i)) {
-                int trackType = mappedTrackInfo.d(i);
+                int trackType = mappedTrackInfo.getRendererType(i);
                 TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(i);
 
                 TrackSelectionFragment trackView = new TrackSelectionFragment();
@@ -169,7 +170,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         if (trackGroupArray.length == 0) {
             return false;
         }
-        int trackType = trackInfo.d(trackIndex);
+        int trackType = trackInfo.getRendererType(trackIndex);
         return isSupportedType(trackType);
     }
 
@@ -193,7 +194,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppCompatDialog dialog = new AppCompatDialog(n(), R.style.TrackSelectionDialogThemeOverlay);
+        AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setTitle("");
         return dialog;
@@ -238,22 +239,22 @@ public final class TrackSelectionDialog extends DialogFragment {
         Button cancelButton = (MaterialButton) dialogView.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okButton = (MaterialButton) dialogView.findViewById(R.id.track_selection_dialog_ok_button);
 
-        viewPager.setAdapter(new TrackPagerAdapter(x()));
+        viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         // Tabs appear only when there is more than one renderer page.
         tabLayout.setVisibility(trackViews.size() > 1 ? View.VISIBLE : View.GONE);
 
-        cancelButton.setOnClickListener(view -> L1());
+        cancelButton.setOnClickListener(view -> dismiss());
         okButton.setOnClickListener(view -> {
             // Applies the selection before dismissing.
-            positiveListener.onClick(N1(), DialogInterface.BUTTON_POSITIVE);
-            L1();
+            positiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+            dismiss();
         });
 
         return dialogView;
     }
 
-    private final class TrackPagerAdapter extends p {
+    private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
         public TrackPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -291,7 +292,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         private boolean allowMultipleOverrides;
 
         public TrackSelectionFragment() {
-            C1(true);
+            setRetainInstance(true);
         }
 
         public void initialize(MappedTrackInfo mappedTrackInfo, int rendererIndex,
@@ -324,7 +325,7 @@ public final class TrackSelectionDialog extends DialogFragment {
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
             // Passes the current state, so a recreated page shows the edits made so far rather
             // than the initial values.
-            trackSelectionView.init(mappedTrackInfo, rendererIndex, disabled, overrides, this);
+            trackSelectionView.init(mappedTrackInfo, rendererIndex, disabled, overrides, null, this);
             return rootView;
         }
 

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, which cannot be had here: it lets the app's code run.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public void onRewardedAdClosed() {
+    }
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdFailedToShow(int errorCode) {
+    }
+}
