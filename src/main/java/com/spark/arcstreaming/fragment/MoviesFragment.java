@@ -132,16 +132,19 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     /**
      * Inserts the rented group at index 1. If that group is already there, nothing happens unless
-     * refresh is true. With refresh, index 1 is removed first, so null, empty or
-     * unparseable-to-empty JSON leaves it out.
+     * refresh is true. With refresh, the earlier rented group is removed first (a resume group
+     * inserted at 0 since then has moved it to index 2), so null, empty or unparseable-to-empty
+     * JSON leaves it out; catalogue rows stay.
      */
     private void addRentedMovies(String rentedMovies, boolean refresh) {
         if (rentedMovies != null) {
 
             if (!sections.get(1).getName().equals("Your Rented Movies") || refresh) {
 
-                if (refresh) {
-                    sections.remove(1);
+                for (int i = sections.size() - 1; refresh && i > 0; i--) {
+                    if (sections.get(i).getName().equals("Your Rented Movies")) {
+                        sections.remove(i);
+                    }
                 }
 
                 Type type = new TypeToken<ArrayList<MoviesResponse>>() {
@@ -280,10 +283,10 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         if (moviesTimeline.size() > 0) {
-            // The group is inserted only when index 0 does not already hold it. An existing resume
-            // group is never rebuilt here.
-            if (!sections.get(0).getName().equals("Watch from where you left")) {
-                if (refresh) {
+            // The group is inserted when index 0 does not already hold it; with refresh, an existing
+            // resume group is rebuilt, and a catalogue row at index 0 stays.
+            if (!sections.get(0).getName().equals("Watch from where you left") || refresh) {
+                if (sections.get(0).getName().equals("Watch from where you left")) {
                     sections.remove(0);
                 }
                 MovieGroup section = new MovieGroup("Watch from where you left", moviesTimeline);
