@@ -84,10 +84,6 @@ public class ApiServer {
         return baseUrl() + "api/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** While unavailable, as during an outage, every answer is a 503. */
     public void setAvailable(boolean available) {
         this.available = available;

@@ -34,7 +34,7 @@ public class StartTest {
     }
 
     static Dashboard startDashboard() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = TestSupport.startMain();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         waitFor(() -> main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();

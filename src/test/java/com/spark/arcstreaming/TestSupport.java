@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.spark.arcstreaming.data.UserPrefs;
@@ -20,10 +22,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
@@ -40,14 +45,27 @@ final class TestSupport {
         return server;
     }
 
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
     /** Runs the main looper, with the clock moving, until done or ten seconds have passed. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(Condition done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
+        while (!done.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Starts MainActivity. Its night mode change recreates every AppCompat activity still known, and
+     * those of earlier tests, which Robolectric leaves behind, can't be: they are forgotten first.
+     */
+    static MainActivity startMain() {
+        ReflectionHelpers.<Collection<?>>getStaticField(AppCompatDelegate.class, "sActivityDelegates").clear();
+        return Robolectric.setupActivity(MainActivity.class);
     }
 
     /** Every view under root with the given id, in drawing order. */
