@@ -52,10 +52,10 @@ public class GenresTest {
         Dashboard dashboard = Robolectric.setupActivity(Dashboard.class);
         ((BottomNavigationView) dashboard.findViewById(R.id.dashboard_nav)).setSelectedItemId(R.id.genres);
         waitFor(() -> viewsWithId(dashboard.findViewById(R.id.main_frame), R.id.genre_card).size() == 3);
-        RecyclerView grid = dashboard.findViewById(R.id.genres_list);
-        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        RecyclerView genres = dashboard.findViewById(R.id.genres_list);
+        assertEquals(2, ((GridLayoutManager) genres.getLayoutManager()).getSpanCount());
 
-        viewsWithId(grid, R.id.genre_card).get(0).performClick();
+        viewsWithId(genres, R.id.genre_card).get(0).performClick();
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(MoviesActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Action", ((Genre) intent.getSerializableExtra("genre")).getName());
@@ -74,6 +74,12 @@ public class GenresTest {
         search.setQuery("TOWER", false);
         assertEquals(1, shown(movies).size());
         assertEquals("Glass Tower", ((Section) shown(movies).get(0)).getMovies().getTitle());
+        View grid = movies.findViewById(R.id.movies_list_act);
+        waitFor(() -> viewsWithId(grid, R.id.movie_card).size() == 1);
+        search.setQuery("", false);
+        waitFor(() -> viewsWithId(grid, R.id.movie_card).size() > 3);
+        // Glass Tower's card, recycled for a free movie, loses its badge: Iron Summit and Glass Tower keep theirs
+        assertEquals(2, viewsWithId(grid, R.id.coins_label).stream().filter(View::isShown).count());
 
         assertTrue(movies.onSupportNavigateUp());
         assertTrue(movies.isFinishing());

@@ -110,10 +110,12 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .into(movieHolder.getImage());
         }
 
-        // The coin badge is set only for a positive coin count.
+        // The coin badge shows only for a positive coin count; a recycled card loses an earlier one.
         if (section != null && section.getMovies().getCoins() > 0) {
             movieHolder.getCoinsLabel().setVisibility(View.VISIBLE);
             movieHolder.getCoinValue().setText(section.getMovies().getCoins() + "");
+        } else {
+            movieHolder.getCoinsLabel().setVisibility(View.GONE);
         }
 
 
