@@ -42,8 +42,13 @@ public class WatchTest {
         context = RuntimeEnvironment.getApplication();
     }
 
+    /** The placeholder clip that the server serves as every movie's link. */
+    private static String clip() throws Exception {
+        return TestSupport.server().apiUrl().replace("api/", "media/clip.mp4");
+    }
+
     private static Intent watch(String id, String title, int coins) throws Exception {
-        String link = TestSupport.server().apiUrl().replace("api/", "media/clip.mp4");
+        String link = clip();
         Section section = new Gson().fromJson("{\"movies\":{\"id\":\"" + id + "\",\"title\":\"" + title
                 + "\",\"poster\":\"\",\"link\":\"" + link + "\",\"coins\":" + coins + "}}", Section.class);
         return new Intent(RuntimeEnvironment.getApplication(), WatchActivity.class).putExtra("movie", section);
@@ -85,7 +90,7 @@ public class WatchTest {
     @Test
     public void aSavedMovieResumesAtItsPosition() throws Exception {
         new MoviesDbHelper(context).saveTimeline("7", 0, "{\"id\":\"7\",\"title\":\"Quiet Harbour\",\"poster\":\"\",\"coins\":0,\"link\":\""
-                + TestSupport.server().apiUrl().replace("api/", "media/clip.mp4") + "\"}", 30000, 0, 360000);
+                + clip() + "\"}", 30000, 0, 360000);
         Intent intent = tapFirstCard();
         assertEquals("Quiet Harbour", ((Section) intent.getSerializableExtra("movie")).getMovies().getTitle());
         SimpleExoPlayer player = readyPlayer(Robolectric.buildActivity(WatchActivity.class, intent).setup().get());
