@@ -134,6 +134,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        apiClient.cancelPendingRequests();
         if (player != null) {
             player.release();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.android.volley.toolbox.StringRequest;
 import com.spark.arcstreaming.data.ApiClient;
 import com.spark.arcstreaming.data.ApiUrls;
 import com.spark.arcstreaming.data.NetworkUtils;
@@ -65,5 +66,13 @@ public class ApiClientTest {
 
         client.createJsonRequest(ApiUrls.addCoins, "WITHOUT", body, null);
         assertEquals("WITHOUT error {\"message\":\"Unauthenticated\"}", answer());
+    }
+
+    @Test
+    public void cancelPendingRequestsCancelsEveryQueuedRequest() {
+        StringRequest get = client.createStringRequest(ApiUrls.login, "LOGIN");
+        StringRequest post = client.createJsonRequest(ApiUrls.addCoins, "ADD", new JSONObject(), null);
+        client.cancelPendingRequests();
+        assertTrue(get.isCanceled() && post.isCanceled());
     }
 }

@@ -45,7 +45,7 @@ public class ApiClient {
 
     public void cancelPendingRequests() {
         if (requestQueue != null) {
-            requestQueue.cancelAll(this);
+            requestQueue.cancelAll(request -> true);
         }
     }
 
