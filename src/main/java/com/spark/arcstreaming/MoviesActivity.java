@@ -41,7 +41,7 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
     protected ImageView notFoundView;
     private ArrayList<Object> displayedMovies = new ArrayList<>();
     private ArrayList<Object> allMovies = new ArrayList<>();
-    private ApiClient apiClient;
+    protected ApiClient apiClient;
     private Genre genre;
     private AdLoader nativeAdLoader;
     private List<UnifiedNativeAd> pendingAds = new ArrayList<>();

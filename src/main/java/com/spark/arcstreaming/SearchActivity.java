@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.spark.arcstreaming.data.ApiClient;
 import com.spark.arcstreaming.data.ApiUrls;
 
 /**
@@ -13,13 +12,10 @@ import com.spark.arcstreaming.data.ApiUrls;
  */
 public class SearchActivity extends MoviesActivity {
 
-    private ApiClient searchClient;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        searchClient = new ApiClient(getApplicationContext());
-        searchClient.setListener(this);
+        apiClient.setListener(this);
     }
 
     @Override
@@ -32,6 +28,6 @@ public class SearchActivity extends MoviesActivity {
     public void filterMovies(String newText) {
         progressBar.setVisibility(View.VISIBLE);
         notFoundView.setVisibility(View.GONE);
-        searchClient.createStringRequest(String.format("%s?query=%s", ApiUrls.movieSearch, Uri.encode(newText)), "SEARCH_TAG");
+        apiClient.createStringRequest(String.format("%s?query=%s", ApiUrls.movieSearch, Uri.encode(newText)), "SEARCH_TAG");
     }
 }
