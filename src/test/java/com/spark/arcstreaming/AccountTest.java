@@ -88,10 +88,6 @@ public class AccountTest {
         assertTrue(profile.isFinishing());
     }
 
-    private static int serverCoins(String email) throws Exception {
-        return TestSupport.login(email).getAsJsonObject("user").get("coins").getAsInt();
-    }
-
     @Test
     public void earnCoinsByAdAndByPacks() throws Exception {
         String email = TestSupport.signUp(context, 0);
@@ -101,7 +97,7 @@ public class AccountTest {
 
         earn.findViewById(R.id.watch_ad).performClick();
         assertEquals("200", coins.getText().toString());
-        waitFor(() -> serverCoins(email) == 200);
+        waitFor(() -> TestSupport.serverCoins(email) == 200);
 
         RecyclerView packs = earn.findViewById(R.id.purchase_view);
         List<PurchaseOffer> offers = ReflectionHelpers.getField(packs.getAdapter(), "products");
@@ -127,6 +123,6 @@ public class AccountTest {
         }
         assertEquals("Pack Added successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("7200", coins.getText().toString());
-        waitFor(() -> serverCoins(email) == 7200);
+        waitFor(() -> TestSupport.serverCoins(email) == 7200);
     }
 }

@@ -111,4 +111,9 @@ final class TestSupport {
     static JsonObject login(String email) throws IOException {
         return post("login", "{\"email\":\"" + email + "\",\"password\":\"secret\"}", null);
     }
+
+    /** The coins that the server holds for a user that signUp made. */
+    static int serverCoins(String email) throws IOException {
+        return login(email).getAsJsonObject("user").get("coins").getAsInt();
+    }
 }

@@ -127,7 +127,7 @@ public class WatchTest {
         String email = TestSupport.signUp(context, 80);
         WatchActivity rich = Robolectric.buildActivity(WatchActivity.class, watch("2", "Iron Summit", 50)).setup().get();
         readyPlayer(rich);
-        assertEquals(30, TestSupport.login(email).getAsJsonObject("user").get("coins").getAsInt());
+        assertEquals(30, TestSupport.serverCoins(email));
         assertEquals(30, (int) new UserPrefs(context).getUser().getCoins());
         assertTrue(new UserPrefs(context).getRentedMovies().contains("Iron Summit"));
 
@@ -135,6 +135,6 @@ public class WatchTest {
         waitFor(poor::isFinishing);
         assertEquals(context.getString(R.string.went_wrong), ShadowToast.getTextOfLatestToast());
         assertNull(ReflectionHelpers.getField(poor, "player"));
-        assertEquals(30, TestSupport.login(email).getAsJsonObject("user").get("coins").getAsInt());
+        assertEquals(30, TestSupport.serverCoins(email));
     }
 }
