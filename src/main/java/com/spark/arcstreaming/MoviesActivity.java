@@ -121,12 +121,13 @@ public class MoviesActivity extends AppCompatActivity implements SearchView.OnQu
             return;
         }
 
-        for (UnifiedNativeAd ad : pendingAds) {
+        for (UnifiedNativeAd ad : new ArrayList<>(pendingAds)) {
             if (displayedMovies.size() <= nextAdPosition) {
                 break;
             }
             allMovies.add(nextAdPosition, ad);
             displayedMovies.add(nextAdPosition, ad);
+            pendingAds.remove(ad);
             nextAdPosition += 6;
         }
 

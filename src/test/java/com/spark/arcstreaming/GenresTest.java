@@ -17,10 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.spark.arcstreaming.model.Genre;
 import com.spark.arcstreaming.model.Section;
 
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +51,12 @@ public class GenresTest {
         return ReflectionHelpers.getField(activity, "displayedMovies");
     }
 
+    private static SearchView searchView(MoviesActivity activity) throws Exception {
+        waitFor(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().size() > 0);
+        return (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.local_search_movie).getActionView();
+    }
+
     @Test
     public void genresTabShowsAGridAndATapOpensThatGenre() throws Exception {
         Dashboard dashboard = Robolectric.setupActivity(Dashboard.class);
@@ -68,9 +78,7 @@ public class GenresTest {
         assertEquals(8, shown(movies).size());
         assertTrue(shown(movies).get(6) instanceof UnifiedNativeAd);
 
-        waitFor(() -> ((Toolbar) movies.findViewById(R.id.toolbar)).getMenu().size() > 0);
-        SearchView search = (SearchView) ((Toolbar) movies.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.local_search_movie).getActionView();
+        SearchView search = searchView(movies);
         search.setQuery("TOWER", false);
         assertEquals(1, shown(movies).size());
         assertEquals("Glass Tower", ((Section) shown(movies).get(0)).getMovies().getTitle());
@@ -83,6 +91,25 @@ public class GenresTest {
 
         assertTrue(movies.onSupportNavigateUp());
         assertTrue(movies.isFinishing());
+    }
+
+    @Test
+    public void eachNativeAdShowsOnceInALongGenreWhileTheUserSearches() throws Exception {
+        JsonArray action;
+        try (Scanner in = new Scanner(new URL(TestSupport.server().apiUrl() + "movies_by_genre/1").openStream(), "UTF-8")) {
+            action = JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonArray();
+        }
+        JsonArray longGenre = new JsonArray();
+        for (int i = 0; i < 4; i++) {
+            longGenre.addAll(action);
+        }
+        MoviesActivity movies = Robolectric.setupActivity(MoviesActivity.class);
+        movies.onSuccess("MOVIE_BY_GENRE_TAG", null, longGenre.toString());
+        SearchView search = searchView(movies);
+        search.setQuery("Harbour", false);
+        search.setQuery("", false);
+        assertEquals(31, shown(movies).size());
+        assertEquals(3, shown(movies).stream().filter(item -> item instanceof UnifiedNativeAd).count());
     }
 
     @Test
