@@ -135,6 +135,18 @@ public class MoviesFragmentTest {
         assertEquals(WATCHED, rows().get(0));
         assertEquals(1, groups().get(0).getMovies().size());
         assertEquals(60000, groups().get(0).getMovies().get(0).getMovies().getPosition());
+
+    }
+
+    @Test
+    public void anAnswerWithoutGroupsKeepsTheResumeAndRentedRows() throws Exception {
+        TestSupport.signUp(context, 100);
+        TestSupport.post("rent_movie", "{\"movie_id\":\"2\"}", new UserPrefs(context).getToken());
+        saveProgress("1", "Harbour Chase", 60000);
+        openMoviesTab(WATCHED, RENTED);
+        fragment.onSuccess("MOVIES_TAG", null, "{}");
+        waitFor(() -> rows().contains(RENTED));
+        assertEquals(Arrays.asList(WATCHED, RENTED), rows());
     }
 
     @Test

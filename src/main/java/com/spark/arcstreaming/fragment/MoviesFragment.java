@@ -131,17 +131,17 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Inserts the rented group at index 1. If that group is already there, nothing happens unless
-     * refresh is true. With refresh, the earlier rented group is removed first (a resume group
-     * inserted at 0 since then has moved it to index 2), so null, empty or unparseable-to-empty
-     * JSON leaves it out; catalogue rows stay.
+     * Inserts the rented group at index 1, or at 0 while no group is there. If that group is already
+     * at index 1, nothing happens unless refresh is true. With refresh, the earlier rented group is
+     * removed first (a resume group inserted at 0 since then has moved it to index 2), so null, empty
+     * or unparseable-to-empty JSON leaves it out; catalogue rows stay.
      */
     private void addRentedMovies(String rentedMovies, boolean refresh) {
         if (rentedMovies != null) {
 
-            if (!sections.get(1).getName().equals("Your Rented Movies") || refresh) {
+            if (sections.size() < 2 || !sections.get(1).getName().equals("Your Rented Movies") || refresh) {
 
-                for (int i = sections.size() - 1; refresh && i > 0; i--) {
+                for (int i = sections.size() - 1; refresh && i >= 0; i--) {
                     if (sections.get(i).getName().equals("Your Rented Movies")) {
                         sections.remove(i);
                     }
@@ -166,7 +166,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
 
                     MovieGroup section = new MovieGroup("Your Rented Movies", rentedMoviesList);
-                    sections.add(1, section);
+                    sections.add(Math.min(1, sections.size()), section);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -193,8 +193,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onResume() {
         super.onResume();
 
-        // Skipped until the catalog has produced groups, because both add methods index into
-        // sections.
+        // Skipped until the catalog has produced groups.
         if (sections.size() > 0) {
             String rentedMovies = movieCache.getRentedMovies();
             addRentedMovies(rentedMovies, true);
@@ -285,8 +284,9 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (moviesTimeline.size() > 0) {
             // The group is inserted when index 0 does not already hold it; with refresh, an existing
             // resume group is rebuilt, and a catalogue row at index 0 stays.
-            if (!sections.get(0).getName().equals("Watch from where you left") || refresh) {
-                if (sections.get(0).getName().equals("Watch from where you left")) {
+            boolean resumeGroupFirst = !sections.isEmpty() && sections.get(0).getName().equals("Watch from where you left");
+            if (!resumeGroupFirst || refresh) {
+                if (resumeGroupFirst) {
                     sections.remove(0);
                 }
                 MovieGroup section = new MovieGroup("Watch from where you left", moviesTimeline);
