@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.spark.arcstreaming.adapter.MovieAdapter;
 import com.spark.arcstreaming.data.UserPrefs;
 import com.spark.arcstreaming.db.MoviesDbHelper;
 import com.spark.arcstreaming.fragment.MoviesFragment;
@@ -136,6 +137,14 @@ public class MoviesFragmentTest {
         assertEquals(1, groups().get(0).getMovies().size());
         assertEquals(60000, groups().get(0).getMovies().get(0).getMovies().getPosition());
 
+        // a card of the resume row, recycled for a catalogue movie, loses its progress bar
+        MovieAdapter adapter = new MovieAdapter(controller.get(), new ArrayList<>(Arrays.asList(
+                groups().get(0).getMovies().get(0), groups().get(1).getMovies().get(0))));
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(controller.get().findViewById(R.id.movies_list), 0);
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.movie_progress).getVisibility());
+        adapter.onBindViewHolder(card, 1);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.movie_progress).getVisibility());
     }
 
     @Test

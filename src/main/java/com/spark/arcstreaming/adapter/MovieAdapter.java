@@ -101,13 +101,17 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         final Section section = !adsEnabled ? ((Section) movies.get(position)) : new Section(null, (Movie) itemsWithAds.get(position));
 
-        // getMovies() must be non-null here. An empty poster URL skips the load.
+        // getMovies() must be non-null here. An empty poster URL skips the load, and a recycled
+        // card shows the placeholder instead of an earlier poster.
         if (section != null && !section.getMovies().getPoster().isEmpty()) {
             Glide.with(context)
                     .load(section.getMovies().getPoster())
                     .placeholder(R.drawable.placeholder)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .into(movieHolder.getImage());
+        } else {
+            Glide.with(context).clear(movieHolder.getImage());
+            movieHolder.getImage().setImageResource(R.drawable.placeholder);
         }
 
         // The coin badge shows only for a positive coin count; a recycled card loses an earlier one.
@@ -122,7 +126,8 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         long position_value = section.getMovies().getPosition();
         long total_value = section.getMovies().getTotal();
 
-        // The progress bar is shown only once playback has started (position > 0).
+        // The progress bar is shown only once playback has started (position > 0); a recycled card
+        // loses an earlier one.
         if (position_value > 0) {
             String POS = "POS -> " + position_value;
             String TOTAL = "TOTAL -> " + total_value;
@@ -135,6 +140,8 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             movieHolder.getProgress().setVisibility(View.VISIBLE);
             movieHolder.getProgress().setProgress((int) value);
+        } else {
+            movieHolder.getProgress().setVisibility(View.GONE);
         }
 
 
