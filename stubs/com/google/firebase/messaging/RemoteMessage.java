@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging, which cannot be had here: a message with a notification.
+// Stand-in for Firebase Messaging, which cannot be had here: a message with a notification, or a data-only one without.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -6,6 +6,11 @@ public class RemoteMessage {
 
     public RemoteMessage(String title, String body) {
         notification = new Notification(title, body);
+    }
+
+    /** A data-only message: it has no notification part. */
+    public RemoteMessage() {
+        notification = null;
     }
 
     public Notification getNotification() {

@@ -46,11 +46,13 @@ public class PushTest {
     }
 
     @Test
-    public void aPushMessageIsShownAsANotification() {
+    public void aPushMessageIsShownAsANotificationAndADataOnlyOneIsNot() {
         FirebaseMService service = Robolectric.setupService(FirebaseMService.class);
-        service.onMessageReceived(new RemoteMessage("New movie", "Paper Boats is out"));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage());
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        service.onMessageReceived(new RemoteMessage("New movie", "Paper Boats is out"));
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("channel_id", notification.getChannelId());
         assertEquals("New movie", shadowOf(notification).getContentTitle());

@@ -19,11 +19,14 @@ public class FirebaseMService extends FirebaseMessagingService {
 
     /**
      * Builds a notification from message.getNotification() and shows it; the fixed id 0 makes each new message
-     * replace the previous notification.
+     * replace the previous notification. A data-only message, with no notification part, shows nothing.
      */
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
+        if (message.getNotification() == null) {
+            return;
+        }
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "channel_id")
                         .setContentTitle(message.getNotification().getTitle())
