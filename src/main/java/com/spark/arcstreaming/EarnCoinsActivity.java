@@ -128,6 +128,7 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
         rewardedAdCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
+                watchAdButton.setEnabled(true);
                 Toast.makeText(getApplicationContext(), R.string.went_wrong, Toast.LENGTH_LONG).show();
             }
 
