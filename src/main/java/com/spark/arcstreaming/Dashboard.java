@@ -146,6 +146,7 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
 
         List<String> testDevices = Arrays.asList(new String[]{"YOUR_TEST_DEVICE_ID"});
         aRequest.setTestDeviceIds(testDevices);
+        MobileAds.setRequestConfiguration(aRequest.build());
 
         this.showFragment(new MoviesFragment());
 

@@ -12,4 +12,8 @@ public class MobileAds {
         listener.onInitializationComplete(new InitializationStatus() {
         });
     }
+
+    /** Takes the configuration that later ad requests would use; nothing here reads it. */
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
 }
