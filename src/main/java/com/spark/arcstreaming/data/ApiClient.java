@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -35,8 +36,8 @@ public class ApiClient {
     }
 
     private void applyRetryPolicy(StringRequest request) {
-        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1,
-                1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public void cancelRequests(String tag) {
@@ -58,8 +59,7 @@ public class ApiClient {
      * it arrives, with tag and url identifying the call.
      */
     public StringRequest createStringRequest(final String url, final String tag) {
-        // method 0 = GET
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String object) {
@@ -105,8 +105,7 @@ public class ApiClient {
 
     public StringRequest createJsonRequest(final String url, final String tag, final JSONObject body, final Map<String, String> headers) {
 
-        // method 1 = POST
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String object) {

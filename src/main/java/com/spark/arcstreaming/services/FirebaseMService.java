@@ -31,7 +31,7 @@ public class FirebaseMService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, "channel_id")
                         .setContentTitle(message.getNotification().getTitle())
                         .setContentText(message.getNotification().getBody())
-                        .setPriority(0)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setStyle(new NotificationCompat.BigTextStyle())
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setSmallIcon(R.mipmap.ic_launcher)
