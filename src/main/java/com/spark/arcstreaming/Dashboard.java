@@ -51,7 +51,6 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 if (!task.isSuccessful()) {
-                    task.getException();
                     return;
                 }
                 String token = task.getResult().getToken();
@@ -144,7 +143,7 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
 
         RequestConfiguration.Builder aRequest = new RequestConfiguration.Builder();
 
-        List<String> testDevices = Arrays.asList(new String[]{"YOUR_TEST_DEVICE_ID"});
+        List<String> testDevices = Arrays.asList("YOUR_TEST_DEVICE_ID");
         aRequest.setTestDeviceIds(testDevices);
         MobileAds.setRequestConfiguration(aRequest.build());
 

@@ -193,7 +193,6 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                billingResult.getResponseCode();
             }
         };
         billingClient.consumeAsync(params, listener);
@@ -201,15 +200,10 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
 
     private void logCoinSpend(boolean isPurchase, String itemName) {
         Bundle params = new Bundle();
-        String itemId = user.getId() + "";
-        double value = 200;
-
-        String purchaseString = "spend_virtual_currency";
-
-        params.putString("item_name", itemId);
-        params.putDouble("value", value);
+        params.putString("item_name", user.getId() + "");
+        params.putDouble("value", 200);
         params.putString("virtual_currency_name", String.format("%s - Coin", itemName));
-        analytics.logEvent(purchaseString, params);
+        analytics.logEvent("spend_virtual_currency", params);
     }
 
     private void showRewardedAd() {
@@ -233,7 +227,6 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
-                    String errorMessage = "FAILED " + errorCode;
                     watchAdButton.setEnabled(true);
                 }
             };

@@ -129,14 +129,9 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The progress bar is shown only once playback has started (position > 0); a recycled card
         // loses an earlier one.
         if (position_value > 0) {
-            String POS = "POS -> " + position_value;
-            String TOTAL = "TOTAL -> " + total_value;
-
             // Percent watched, truncated. Position 45 with total 120 gives 4500 / 120 = 37. The
             // total must be positive.
-            long value = position_value * 100 / (total_value);
-
-            String PERCENT = "PERCENT -> " + value;
+            long value = position_value * 100 / total_value;
 
             movieHolder.getProgress().setVisibility(View.VISIBLE);
             movieHolder.getProgress().setProgress((int) value);

@@ -36,9 +36,8 @@ public class MoviesDbHelper extends SQLiteOpenHelper {
         values.put("total", total);
 
         // CONFLICT_REPLACE deletes any row with the same movie_id and inserts the new one, so the
-        // latest save wins. It returns -1 if the insert fails.
-        long id = db.insertWithOnConflict("watch_timeline", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        String insertMessage = "INSERT ID -> " + id;
+        // latest save wins.
+        db.insertWithOnConflict("watch_timeline", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         getWatchTimelines();
     }
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
@@ -91,8 +90,6 @@ public class MoreFragment extends Fragment implements NavigationView.OnNavigatio
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        LinearLayoutManager manager = new LinearLayoutManager(getContext());
-
         // Also called here, so the menu is correct before the first resume.
         updateMenu();
 
@@ -111,23 +108,23 @@ public class MoreFragment extends Fragment implements NavigationView.OnNavigatio
 
         switch (menuItem.getItemId()) {
             case R.id.earn_coins: {
-                intent = new Intent((Dashboard) getActivity(), EarnCoinsActivity.class);
+                intent = new Intent(getActivity(), EarnCoinsActivity.class);
                 break;
             }
             case R.id.request: {
-                intent = new Intent((Dashboard) getActivity(), RequestMovieActivity.class);
+                intent = new Intent(getActivity(), RequestMovieActivity.class);
                 break;
             }
             case R.id.profile: {
-                intent = new Intent((Dashboard) getActivity(), ProfileActivity.class);
+                intent = new Intent(getActivity(), ProfileActivity.class);
                 break;
             }
             case R.id.sign_in: {
-                intent = new Intent((Dashboard) getActivity(), SignIn.class);
+                intent = new Intent(getActivity(), SignIn.class);
                 break;
             }
             case R.id.settings: {
-                intent = new Intent((Dashboard) getActivity(), SettingsActivity.class);
+                intent = new Intent(getActivity(), SettingsActivity.class);
                 break;
             }
             default:

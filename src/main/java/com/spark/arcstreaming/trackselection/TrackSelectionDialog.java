@@ -24,7 +24,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.spark.arcstreaming.R;
 
@@ -236,8 +235,8 @@ public final class TrackSelectionDialog extends DialogFragment {
         TabLayout tabLayout = dialogView.findViewById(R.id.track_selection_dialog_tab_layout);
         ViewPager viewPager = dialogView.findViewById(R.id.track_selection_dialog_view_pager);
 
-        Button cancelButton = (MaterialButton) dialogView.findViewById(R.id.track_selection_dialog_cancel_button);
-        Button okButton = (MaterialButton) dialogView.findViewById(R.id.track_selection_dialog_ok_button);
+        Button cancelButton = dialogView.findViewById(R.id.track_selection_dialog_cancel_button);
+        Button okButton = dialogView.findViewById(R.id.track_selection_dialog_ok_button);
 
         viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);

@@ -16,9 +16,9 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
 
     public AdViewHolder(View itemView) {
         super(itemView);
-        // The cast requires R.id.ad_view to be a UnifiedNativeAdView; any other view type throws
+        // R.id.ad_view must be a UnifiedNativeAdView; any other view type throws
         // ClassCastException here.
-        adView = (UnifiedNativeAdView) itemView.findViewById(R.id.ad_view);
+        adView = itemView.findViewById(R.id.ad_view);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
