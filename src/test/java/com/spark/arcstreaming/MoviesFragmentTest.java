@@ -50,7 +50,7 @@ public class MoviesFragmentTest {
     }
 
     private List<MovieGroup> groups() {
-        return ReflectionHelpers.getField(fragment, "sections");
+        return ReflectionHelpers.getField(fragment, "groups");
     }
 
     private List<String> rows() {

@@ -94,7 +94,7 @@ public class GenresFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
 
     @Override
-    public void onError(String tag, String statusCode, String errorMessage) {
+    public void onError(String tag, String apiUrl, String errorMessage) {
         swipeRefresh.setRefreshing(false);
         Toast.makeText(getContext(), R.string.went_wrong, Toast.LENGTH_SHORT).show();
     }
@@ -114,7 +114,7 @@ public class GenresFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void onSuccess(String tag, String statusCode, String responseBody) {
+    public void onSuccess(String tag, String apiUrl, String responseBody) {
         swipeRefresh.setRefreshing(false);
         // Unknown tags are ignored, but the spinner has already been stopped.
         switch (tag) {

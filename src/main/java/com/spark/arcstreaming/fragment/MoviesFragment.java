@@ -52,10 +52,10 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private ApiClient requestManager;
     private GroupedMovieAdapter adapter;
     private MovieGroupsResponse catalog;
-    private User rentalInfo;
+    private User user;
 
-    private ArrayList<MovieGroup> sections = new ArrayList<>();
-    private UserPrefs movieCache;
+    private ArrayList<MovieGroup> groups = new ArrayList<>();
+    private UserPrefs userStore;
     private MoviesDbHelper historyStore;
     private ArrayList<WatchTimelineEntry> watchHistory = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         gson = new Gson();
 
-        movieCache = new UserPrefs(getContext());
+        userStore = new UserPrefs(getContext());
 
         moviesList = root.findViewById(R.id.movies_list);
         swipeRefreshLayout = root.findViewById(R.id.movie_swipe);
@@ -106,8 +106,8 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Rebuilds sections from the catalog groups in HashMap key order, so group order is not stable
-     * between loads. When groups is null, sections stays empty and the current adapter is kept.
+     * Rebuilds groups from the catalog's groups in HashMap key order, so group order is not stable
+     * between loads. When the catalog has none, groups stays empty and the current adapter is kept.
      */
     private void showCatalog() {
         if (catalog == null) {
@@ -115,14 +115,14 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         HashMap<String, List<Section>> moviesMap = catalog.getGroups();
-        sections.clear();
+        groups.clear();
         if (moviesMap != null) {
             for (String key : moviesMap.keySet()) {
-                MovieGroup section = new MovieGroup(key, (ArrayList<Section>) moviesMap.get(key));
-                sections.add(section);
+                MovieGroup group = new MovieGroup(key, (ArrayList<Section>) moviesMap.get(key));
+                groups.add(group);
             }
 
-            adapter = new GroupedMovieAdapter(getContext(), sections);
+            adapter = new GroupedMovieAdapter(getContext(), groups);
             moviesList.setAdapter(adapter);
             moviesList.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
@@ -139,11 +139,11 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void addRentedMovies(String rentedMovies, boolean refresh) {
         if (rentedMovies != null) {
 
-            if (sections.size() < 2 || !sections.get(1).getName().equals("Your Rented Movies") || refresh) {
+            if (groups.size() < 2 || !groups.get(1).getName().equals("Your Rented Movies") || refresh) {
 
-                for (int i = sections.size() - 1; refresh && i >= 0; i--) {
-                    if (sections.get(i).getName().equals("Your Rented Movies")) {
-                        sections.remove(i);
+                for (int i = groups.size() - 1; refresh && i >= 0; i--) {
+                    if (groups.get(i).getName().equals("Your Rented Movies")) {
+                        groups.remove(i);
                     }
                 }
 
@@ -154,7 +154,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                     // The parsed list is cached so onResume can rebuild the group from the cached value
                     // without a new request.
-                    movieCache.saveRentedMovies(myMovies);
+                    userStore.saveRentedMovies(myMovies);
 
                     ArrayList<Section> rentedMoviesList = new ArrayList<>();
 
@@ -165,8 +165,8 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         rentedMoviesList.add(section);
                     }
 
-                    MovieGroup section = new MovieGroup("Your Rented Movies", rentedMoviesList);
-                    sections.add(Math.min(1, sections.size()), section);
+                    MovieGroup group = new MovieGroup("Your Rented Movies", rentedMoviesList);
+                    groups.add(Math.min(1, groups.size()), group);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -181,8 +181,8 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
      */
     private void loadMovies() {
 
-        sections.clear();
-        movieCache.saveRentedMovies(null);
+        groups.clear();
+        userStore.saveRentedMovies(null);
 
         swipeRefreshLayout.setRefreshing(true);
         pendingRequest = requestManager.createStringRequest(ApiUrls.groupedMovies, "MOVIES_TAG");
@@ -194,8 +194,8 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.onResume();
 
         // Skipped until the catalog has produced groups.
-        if (sections.size() > 0) {
-            String rentedMovies = movieCache.getRentedMovies();
+        if (groups.size() > 0) {
+            String rentedMovies = userStore.getRentedMovies();
             addRentedMovies(rentedMovies, true);
             addWatchHistory(true);
         }
@@ -220,19 +220,19 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * createJsonRequest.
      */
     @Override
-    public void onSuccess(String tag, String uniqueId, String success) throws AuthFailureError {
+    public void onSuccess(String tag, String apiUrl, String data) throws AuthFailureError {
         switch (tag) {
             case "MOVIES_TAG":
 
                 swipeRefreshLayout.setRefreshing(false);
 
-                if (success != null) {
-                    catalog = gson.fromJson(success, MovieGroupsResponse.class);
+                if (data != null) {
+                    catalog = gson.fromJson(data, MovieGroupsResponse.class);
                     showCatalog();
                 }
 
-                rentalInfo = movieCache.getUser();
-                if (rentalInfo != null) {
+                user = userStore.getUser();
+                if (user != null) {
                     // Its result comes back here under "GET_RENTED_MOVIE__TAG".
                     requestManager.createJsonRequest(ApiUrls.userMovies, "GET_RENTED_MOVIE__TAG", null, NetworkUtils.getHeaders(getContext()));
                 }
@@ -242,7 +242,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 break;
 
             case "GET_RENTED_MOVIE__TAG":
-                addRentedMovies(success, false);
+                addRentedMovies(data, false);
                 break;
         }
 
@@ -252,7 +252,7 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * Handles failures for every tag the same way, including the rented-movie request.
      */
     @Override
-    public void onError(String tag, String uniqueId, String error) {
+    public void onError(String tag, String apiUrl, String error) {
         swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(getContext(), R.string.went_wrong, Toast.LENGTH_SHORT).show();
     }
@@ -284,13 +284,13 @@ public class MoviesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (moviesTimeline.size() > 0) {
             // The group is inserted when index 0 does not already hold it; with refresh, an existing
             // resume group is rebuilt, and a catalogue row at index 0 stays.
-            boolean resumeGroupFirst = !sections.isEmpty() && sections.get(0).getName().equals("Watch from where you left");
+            boolean resumeGroupFirst = !groups.isEmpty() && groups.get(0).getName().equals("Watch from where you left");
             if (!resumeGroupFirst || refresh) {
                 if (resumeGroupFirst) {
-                    sections.remove(0);
+                    groups.remove(0);
                 }
-                MovieGroup section = new MovieGroup("Watch from where you left", moviesTimeline);
-                sections.add(0, section);
+                MovieGroup group = new MovieGroup("Watch from where you left", moviesTimeline);
+                groups.add(0, group);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
