@@ -152,7 +152,7 @@ public class EarnCoinsActivity extends AppCompatActivity implements View.OnClick
         Collections.sort(purchaseItems, new Comparator<PurchaseOffer>() {
             @Override
             public int compare(PurchaseOffer offer1, PurchaseOffer offer2) {
-                return offer2.getTitle().compareTo(offer1.getTitle());
+                return offer2.getPrice().compareTo(offer1.getPrice());
             }
         });
 

@@ -103,7 +103,7 @@ public class AccountTest {
         List<PurchaseOffer> offers = ReflectionHelpers.getField(packs.getAdapter(), "products");
         List<String> prices = new ArrayList<>();
         for (PurchaseOffer offer : offers) {
-            prices.add(offer.getTitle());
+            prices.add(offer.getPrice());
         }
         assertEquals("[$9.99, $4.99, $1.99, $0.99]", prices.toString());
         waitFor(() -> !viewsWithId(packs, R.id.buy).isEmpty());

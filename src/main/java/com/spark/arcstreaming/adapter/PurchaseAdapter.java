@@ -52,10 +52,10 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseViewHolder> {
 
         holder.getDescription().setText(offer.getDescription());
 
-        // The label is the offer id up to the first "(". For example, "Coins (x)" gives "Coins ".
-        // An id without "(" is shown whole. The catch covers a null id, in which case the title
-        // stays null.
-        String title = offer.getOfferId();
+        // The label is the title up to the first "(". For example, "Coins (x)" gives "Coins ".
+        // A title without "(" is shown whole. The catch covers a null title, which then stays
+        // null.
+        String title = offer.getTitle();
 
         try {
             title = title.split("\\(")[0];
@@ -66,8 +66,8 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseViewHolder> {
 
         holder.getTitle().setText(title);
 
-        // The button label is getTitle() placed inside "Buy for %s".
-        holder.getBuyButton().setText(String.format("Buy for %s", offer.getTitle()));
+        // The button label is the price placed inside "Buy for %s".
+        holder.getBuyButton().setText(String.format("Buy for %s", offer.getPrice()));
 
         holder.getBuyButton().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,18 +3,18 @@ package com.spark.arcstreaming.model;
 import com.android.billingclient.api.SkuDetails;
 
 /**
- * Keeps one offer's id, display text and product details object together for a purchase row.
+ * Keeps one offer's display text and product details object together for a purchase row.
  */
 public class PurchaseOffer {
+    private String price;
     private String title;
-    private String offerId;
     private String description;
     private SkuDetails productDetails;
 
-    public PurchaseOffer(String iconUrl, String offerId, String title, String description,
-                         String price, String currency, SkuDetails productDetails) {
-        this.offerId = offerId;
+    public PurchaseOffer(String iconUrl, String title, String price, String description,
+                         String offerId, String currency, SkuDetails productDetails) {
         this.title = title;
+        this.price = price;
         this.description = description;
         this.productDetails = productDetails;
     }
@@ -27,11 +27,11 @@ public class PurchaseOffer {
         return productDetails;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPrice() {
+        return price;
     }
 
-    public String getOfferId() {
-        return offerId;
+    public String getTitle() {
+        return title;
     }
 }
