@@ -82,9 +82,9 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction m = getSupportFragmentManager().beginTransaction();
-        m.replace(R.id.main_frame, fragment);
-        m.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_frame, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -141,11 +141,11 @@ public class Dashboard extends AppCompatActivity implements BottomNavigationView
             }
         });
 
-        RequestConfiguration.Builder aRequest = new RequestConfiguration.Builder();
+        RequestConfiguration.Builder requestConfiguration = new RequestConfiguration.Builder();
 
         List<String> testDevices = Arrays.asList("YOUR_TEST_DEVICE_ID");
-        aRequest.setTestDeviceIds(testDevices);
-        MobileAds.setRequestConfiguration(aRequest.build());
+        requestConfiguration.setTestDeviceIds(testDevices);
+        MobileAds.setRequestConfiguration(requestConfiguration.build());
 
         this.showFragment(new MoviesFragment());
 

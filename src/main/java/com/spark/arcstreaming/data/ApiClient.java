@@ -62,12 +62,12 @@ public class ApiClient {
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String object) {
+                    public void onResponse(String response) {
                         // With no listener set the response is dropped; an AuthFailureError thrown by
                         // onSuccess is printed, not passed to onError.
                         if (listener != null) {
                             try {
-                                listener.onSuccess(tag, url, object);
+                                listener.onSuccess(tag, url, response);
                             } catch (AuthFailureError e) {
                                 e.printStackTrace();
                             }
@@ -108,10 +108,10 @@ public class ApiClient {
         StringRequest request = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String object) {
+            public void onResponse(String response) {
                 if (listener != null) {
                     try {
-                        listener.onSuccess(tag, url, object);
+                        listener.onSuccess(tag, url, response);
                     } catch (AuthFailureError e) {
                         e.printStackTrace();
                     }

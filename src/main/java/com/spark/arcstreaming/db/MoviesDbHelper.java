@@ -52,11 +52,11 @@ public class MoviesDbHelper extends SQLiteOpenHelper {
 
         while(cursor.moveToNext()){
             // If movie_data is null, fromJson returns null, so the entry's movie may be null.
-            Movie mo = gson.fromJson(cursor.getString(cursor.getColumnIndex("movie_data")), Movie.class);
+            Movie movie = gson.fromJson(cursor.getString(cursor.getColumnIndex("movie_data")), Movie.class);
             entries.add(new WatchTimelineEntry(
                 cursor.getString(cursor.getColumnIndex("movie_id")),
                 cursor.getInt(cursor.getColumnIndex("user_id")),
-                mo,
+                movie,
                 cursor.getLong(cursor.getColumnIndex("position")),
                 cursor.getLong(cursor.getColumnIndex("window_index")),
                 cursor.getLong(cursor.getColumnIndex("total"))

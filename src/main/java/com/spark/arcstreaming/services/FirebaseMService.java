@@ -27,7 +27,7 @@ public class FirebaseMService extends FirebaseMessagingService {
         if (message.getNotification() == null) {
             return;
         }
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, "channel_id")
                         .setContentTitle(message.getNotification().getTitle())
                         .setContentText(message.getNotification().getBody())
@@ -45,12 +45,12 @@ public class FirebaseMService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(0, mBuilder.build());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FirebaseMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception exception) {
+        super.onSendError(msgId, exception);
     }
 }

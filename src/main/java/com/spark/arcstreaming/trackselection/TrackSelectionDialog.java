@@ -85,7 +85,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                 parameters,
                 /* allowAdaptiveSelections= */ true,
                 /* allowMultipleOverrides= */ false,
-                (dialog2, which) -> {
+                (dialogInterface, which) -> {
                     // Starts from the parameters read when the dialog was created, so selector
                     // changes made while it is open are overwritten on OK.
                     DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
