@@ -38,7 +38,6 @@ public class MoviesDbHelper extends SQLiteOpenHelper {
         // CONFLICT_REPLACE deletes any row with the same movie_id and inserts the new one, so the
         // latest save wins.
         db.insertWithOnConflict("watch_timeline", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        getWatchTimelines();
     }
 
     public ArrayList<WatchTimelineEntry> getWatchTimelines(){
